@@ -1,0 +1,46 @@
+package com.melnevo.migration.version;
+
+import com.melnevo.core.migration.IJsonFileVersion;
+
+import org.conqat.engine.persistence.index.MetaIndex;
+import org.conqat.lib.commons.test.IndexValueClass;
+
+@IndexValueClass
+public enum EProjectConfigurationVersion implements IJsonFileVersion<Void>, MetaIndex.IMetaIndexEntry {
+	/**
+	 * Constants are ordered oldest first, and version 44 is the oldest that can be represented.
+	 */
+	PROJECT_CONFIGURATION_VERSION_44,
+	PROJECT_CONFIGURATION_VERSION_45,
+	PROJECT_CONFIGURATION_VERSION_46,
+	PROJECT_CONFIGURATION_VERSION_47,
+	PROJECT_CONFIGURATION_VERSION_48,
+	PROJECT_CONFIGURATION_VERSION_49,
+	PROJECT_CONFIGURATION_VERSION_50,
+	PROJECT_CONFIGURATION_VERSION_51,
+	PROJECT_CONFIGURATION_VERSION_52,
+	PROJECT_CONFIGURATION_VERSION_53,
+	PROJECT_CONFIGURATION_VERSION_54,
+	PROJECT_CONFIGURATION_VERSION_55,
+	PROJECT_CONFIGURATION_VERSION_56,
+	PROJECT_CONFIGURATION_VERSION_57,
+	PROJECT_CONFIGURATION_VERSION_58,
+	PROJECT_CONFIGURATION_VERSION_59,
+	PROJECT_CONFIGURATION_VERSION_60,
+	PROJECT_CONFIGURATION_VERSION_61,
+	PROJECT_CONFIGURATION_VERSION_62,
+	PROJECT_CONFIGURATION_VERSION_63,
+	PROJECT_CONFIGURATION_VERSION_64,
+	PROJECT_CONFIGURATION_VERSION_65,
+	PROJECT_CONFIGURATION_VERSION_66,
+	PROJECT_CONFIGURATION_VERSION_67,
+	PROJECT_CONFIGURATION_VERSION_68,
+	PROJECT_CONFIGURATION_VERSION_69,
+	PROJECT_CONFIGURATION_VERSION_70;
+
+	/**
+	 * Derived from values(), so the last constant is always current. New versions must be appended
+	 * at the end, or CURRENT_VERSION and the ordering between versions change.
+	 */
+	public static final EProjectConfigurationVersion CURRENT_VERSION = values()[values().length - 1];
+}
