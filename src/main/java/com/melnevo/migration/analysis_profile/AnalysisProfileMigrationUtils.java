@@ -4,6 +4,7 @@ import com.melnevo.core.migration.IJsonMigrator;
 import com.melnevo.core.migration.JsonMigrator;
 import com.melnevo.core.migration.JsonMigratorWithKnownResult;
 import com.melnevo.core.migration.MigrationException;
+import com.melnevo.migration.analysis_profile.finding.ConfigurationOptionMigrationBase.EConflictResolutionStrategy;
 import com.melnevo.migration.analysis_profile.finding.ConfigurationOptionReplacement;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public final class AnalysisProfileMigrationUtils {
 		// node.
 		List<ConfigurationOptionReplacement> migrations = oldAnalysisGroup.get("options").propertyNames().stream()
 				.map(option -> new ConfigurationOptionReplacement(option, oldAnalysisGroup.get("name").stringValue(),
-						option, newAnalysisGroup))
+						option, newAnalysisGroup, EConflictResolutionStrategy.OVERWRITE))
 				.toList();
 		// The migration works on the JSON string, so any ObjectNode parsed from the old string is
 		// stale afterwards.

@@ -68,8 +68,9 @@ public final class V9BaseConfigurationInlining {
 		ArrayNode resolvedGroups = buildResolvedGroups(groupNameToThresholdMap);
 
 		// The whole group list is replaced. Group order follows first appearance along the chain,
-		// root first. The baseConfigurationName property is left in place.
+		// root first. The baseConfigurationName property is removed, as the bases are inlined.
 		configuration.set("metricThresholdGroupList", resolvedGroups);
+		configuration.remove("baseConfigurationName");
 
 		return configuration;
 	}
