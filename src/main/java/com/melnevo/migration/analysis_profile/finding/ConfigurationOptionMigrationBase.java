@@ -147,8 +147,8 @@ public abstract class ConfigurationOptionMigrationBase implements IJsonMigration
 		// continues through later quality indicators.
 		qualityIndicatorAndAnalysisGroup = getAnalysisGroupWithOption(analysisProfile, oldAnalysisGroup, oldOptionName);
 		if (qualityIndicatorAndAnalysisGroup == null) {
-			// Fallback: options then points to the root options object, and optionValue is not
-			// updated for this run.
+			// Fallback: options then points to the root options object, and optionValue is read
+			// from there.
 			return isGlobalOptionMarkedForMigration(analysisProfile);
 		}
 
@@ -166,7 +166,12 @@ public abstract class ConfigurationOptionMigrationBase implements IJsonMigration
 	private boolean isGlobalOptionMarkedForMigration(ObjectNode analysisProfile) {
 		// checkedCast asserts that the root 'options' node is an ObjectNode.
 		options = (ObjectNode) CCSMAssert.checkedCast(analysisProfile.get("options"), ObjectNode.class);
-		return options.has(oldOptionName);
+		if (!options.has(oldOptionName)) {
+			return false;
+		}
+
+		optionValue = options.get(oldOptionName).asString();
+		return true;
 	}
 
 	/**
@@ -200,8 +205,8 @@ public abstract class ConfigurationOptionMigrationBase implements IJsonMigration
 		// finally remove the old finding
 		options.remove(oldOptionName);
 		// A group left empty is dropped from its quality indicator; only the first group with this
-		// name there is removed.
-		if (options.isEmpty()) {
+		// name there is removed. Emptied root options stay, as there is no group to drop.
+		if (options.isEmpty() && qualityIndicatorAndAnalysisGroup != null) {
 			removeAnalysisGroup(qualityIndicatorAndAnalysisGroup.getFirst(), oldAnalysisGroup);
 		}
 	}

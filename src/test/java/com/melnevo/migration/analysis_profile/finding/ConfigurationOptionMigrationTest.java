@@ -80,6 +80,15 @@ class ConfigurationOptionMigrationTest {
 		JsonNode result = migrate(PROFILE, new ConfigurationOptionDeletion("Global", "Missing"));
 		assertFalse(result.get("options").has("Global"));
 		assertTrue(result.get("options").has("Other global"));
+		assertTrue(migrate(PROFILE, new ConfigurationOptionDeletion("Global", "Missing"),
+				new ConfigurationOptionDeletion("Other global", "Missing")).get("options").isEmpty());
+	}
+
+	@Test
+	void replacementFallsBackToRootOptions() throws Exception {
+		JsonNode result = migrate(PROFILE, new ConfigurationOptionReplacement("Global", "Missing", "Moved", "B"));
+		assertFalse(result.get("options").has("Global"));
+		assertEquals("x", result.at("/qualityIndicators/0/groups/1/options/Moved").stringValue());
 	}
 
 	@Test
