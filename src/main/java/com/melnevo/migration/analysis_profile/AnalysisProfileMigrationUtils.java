@@ -66,14 +66,14 @@ public final class AnalysisProfileMigrationUtils {
 		for (int i = 0; i < qualityIndicators.size(); i++) {
 			JsonNode qualityIndicator = qualityIndicators.get(i);
 			if (qualityIndicator.has("groups")) {
-				ArrayNode analysisGroups = (ArrayNode) CCSMAssert.checkedCast(qualityIndicator.get("groups"),
+				ArrayNode analysisGroups = CCSMAssert.checkedCast(qualityIndicator.get("groups"),
 						ArrayNode.class);
 				for (int j = 0; j < analysisGroups.size(); j++) {
 					// putIfAbsent keeps the first group per name; later groups with the same name,
 					// even in other indicators, are not in the map. Use getAnalysisGroups(profile,
 					// name) to see all of them.
 					analysisGroupNames.putIfAbsent(analysisGroups.get(j).get("name").asString(),
-							(ObjectNode) CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class));
+							CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class));
 				}
 			}
 		}
@@ -154,7 +154,7 @@ public final class AnalysisProfileMigrationUtils {
 	public static IJsonMigrator createToolRemovingMigrator(@Language("JSON") String analysisProfileJson,
 			String toolName) throws MigrationException {
 		try {
-			ObjectNode profile = (ObjectNode) JsonUtils.deserializeFromJson(analysisProfileJson, ObjectNode.class);
+			ObjectNode profile = JsonUtils.deserializeFromJson(analysisProfileJson, ObjectNode.class);
 			JsonNode toolNode = profile.get("tools");
 
 			// Only the first entry equal to the tool ID is removed. The returned migrator carries
@@ -196,7 +196,7 @@ public final class AnalysisProfileMigrationUtils {
 	public static ObjectNode getAnalysisProfileObjectNode(@Language("JSON") String analysisProfileJson)
 			throws MigrationException {
 		try {
-			ObjectNode analysisProfile = (ObjectNode) JsonUtils.deserializeFromJson(analysisProfileJson,
+			ObjectNode analysisProfile = JsonUtils.deserializeFromJson(analysisProfileJson,
 					ObjectNode.class);
 			return analysisProfile;
 		} catch (JsonSerializationException e) {
@@ -231,18 +231,18 @@ public final class AnalysisProfileMigrationUtils {
 		if (!analysisProfile.has(QUALITY_INDICATORS_PROPERTY)) {
 			return Collections.emptyList();
 		}
-		ArrayNode qualityIndicators = (ArrayNode) CCSMAssert.checkedCast(analysisProfile.get(QUALITY_INDICATORS_PROPERTY),
+		ArrayNode qualityIndicators = CCSMAssert.checkedCast(analysisProfile.get(QUALITY_INDICATORS_PROPERTY),
 				ArrayNode.class);
 		List<ObjectNode> result = new ArrayList<>();
 		for (int i = 0; i < qualityIndicators.size(); i++) {
 			JsonNode qualityIndicator = qualityIndicators.get(i);
 			if (qualityIndicator.has("groups")) {
-				ArrayNode analysisGroups = (ArrayNode) CCSMAssert.checkedCast(qualityIndicator.get("groups"),
+				ArrayNode analysisGroups = CCSMAssert.checkedCast(qualityIndicator.get("groups"),
 						ArrayNode.class);
 				for (int j = 0; j < analysisGroups.size(); j++) {
 					String groupName = analysisGroups.get(j).get("name").asString();
 					if (analysisGroupName.equals(groupName)) {
-						result.add((ObjectNode) CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class));
+						result.add(CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class));
 					}
 				}
 			}
@@ -263,7 +263,7 @@ public final class AnalysisProfileMigrationUtils {
 		// named "Code Clones"; otherwise the JSON is returned unchanged.
 		if (toolsInUseJson.contains("CODE_INSPECTOR") && getNumberOfAnalysisGroups(json, "Code Clones") >= 2) {
 			try {
-				ObjectNode analysisProfileNode = (ObjectNode) CCSMAssert
+				ObjectNode analysisProfileNode = CCSMAssert
 						.checkedCast(JsonUtils.deserializeFromJson(json), ObjectNode.class);
 				// Both groups are named "Code Clones", so a move by group name alone cannot tell
 				// them apart. Each group's options first go to its own temporary name and are
@@ -284,7 +284,7 @@ public final class AnalysisProfileMigrationUtils {
 							json);
 					// Re-parse after each move so that, after the loop, this node contains the
 					// temporary groups that renameCodeCloneGroups looks up.
-					analysisProfileNode = (ObjectNode) CCSMAssert
+					analysisProfileNode = CCSMAssert
 							.checkedCast(JsonUtils.deserializeFromJson(json), ObjectNode.class);
 				}
 				json = renameCodeCloneGroups(json, analysisProfileNode, tempCloningGroupName, tempCodeInspectorGroupName);
@@ -336,15 +336,15 @@ public final class AnalysisProfileMigrationUtils {
 		if (!analysisProfile.has(QUALITY_INDICATORS_PROPERTY)) {
 			return result;
 		}
-		ArrayNode qualityIndicators = (ArrayNode) CCSMAssert.checkedCast(analysisProfile.get(QUALITY_INDICATORS_PROPERTY),
+		ArrayNode qualityIndicators = CCSMAssert.checkedCast(analysisProfile.get(QUALITY_INDICATORS_PROPERTY),
 				ArrayNode.class);
 		for (int i = 0; i < qualityIndicators.size(); i++) {
 			JsonNode qualityIndicator = qualityIndicators.get(i);
 			if (qualityIndicator.has("groups")) {
-				ArrayNode analysisGroups = (ArrayNode) CCSMAssert.checkedCast(qualityIndicator.get("groups"),
+				ArrayNode analysisGroups = CCSMAssert.checkedCast(qualityIndicator.get("groups"),
 						ArrayNode.class);
 				for (int j = 0; j < analysisGroups.size(); j++) {
-					ObjectNode group = (ObjectNode) CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class);
+					ObjectNode group = CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class);
 					if (analysisGroupName.equals(group.get("name").asString())) {
 						result++;
 					}
@@ -373,7 +373,7 @@ public final class AnalysisProfileMigrationUtils {
 		if (!analysisProfile.has(QUALITY_INDICATORS_PROPERTY)) {
 			return null;
 		}
-		return (ArrayNode) CCSMAssert.checkedCast(analysisProfile.get(QUALITY_INDICATORS_PROPERTY), ArrayNode.class);
+		return CCSMAssert.checkedCast(analysisProfile.get(QUALITY_INDICATORS_PROPERTY), ArrayNode.class);
 	}
 
 	/** Retrieve all analysis groups that are in all indicators of the given analysis profile */
@@ -389,10 +389,10 @@ public final class AnalysisProfileMigrationUtils {
 				continue;
 			}
 
-			ArrayNode groupNodes = (ArrayNode) CCSMAssert.checkedCast(indicator.get("groups"), ArrayNode.class);
+			ArrayNode groupNodes = CCSMAssert.checkedCast(indicator.get("groups"), ArrayNode.class);
 
 			for (JsonNode groupNode : groupNodes) {
-				ObjectNode analysisGroup = (ObjectNode) CCSMAssert.checkedCast(groupNode, ObjectNode.class);
+				ObjectNode analysisGroup = CCSMAssert.checkedCast(groupNode, ObjectNode.class);
 				analysisGroups.add(analysisGroup);
 			}
 		}
@@ -411,7 +411,7 @@ public final class AnalysisProfileMigrationUtils {
 	public static @Nullable String getOptionValue(@Language("JSON") String analysisProfileJson, String group,
 			String checkID) throws MigrationException {
 		try {
-			ObjectNode analysisProfile = (ObjectNode) JsonUtils.deserializeFromJson(analysisProfileJson,
+			ObjectNode analysisProfile = JsonUtils.deserializeFromJson(analysisProfileJson,
 					ObjectNode.class);
 			ObjectNode analysisGroup = getAnalysisGroup(analysisProfile, group);
 			if (analysisGroup == null) {

@@ -165,7 +165,7 @@ public abstract class ConfigurationOptionMigrationBase implements IJsonMigration
 
 	private boolean isGlobalOptionMarkedForMigration(ObjectNode analysisProfile) {
 		// checkedCast asserts that the root 'options' node is an ObjectNode.
-		options = (ObjectNode) CCSMAssert.checkedCast(analysisProfile.get("options"), ObjectNode.class);
+		options = CCSMAssert.checkedCast(analysisProfile.get("options"), ObjectNode.class);
 		if (!options.has(oldOptionName)) {
 			return false;
 		}
@@ -218,7 +218,7 @@ public abstract class ConfigurationOptionMigrationBase implements IJsonMigration
 	private static void removeAnalysisGroup(ObjectNode qualityIndicator, String groupName) {
 		// Index loop so the match can be removed by position; returning right after removal avoids
 		// stepping over shifted elements.
-		ArrayNode analysisGroups = (ArrayNode) CCSMAssert.checkedCast(qualityIndicator.get("groups"), ArrayNode.class);
+		ArrayNode analysisGroups = CCSMAssert.checkedCast(qualityIndicator.get("groups"), ArrayNode.class);
 		for (int j = 0; j < analysisGroups.size(); j++) {
 			if (analysisGroups.get(j).get("name").asString().equals(groupName)) {
 				analysisGroups.remove(j);
@@ -294,7 +294,7 @@ public abstract class ConfigurationOptionMigrationBase implements IJsonMigration
 			newGroupNode.set("options", newOptionsNode);
 			// Appended to the old option's quality indicator, which requires
 			// qualityIndicatorAndAnalysisGroup from a successful group match.
-			ArrayNode analysisGroups = (ArrayNode) CCSMAssert.checkedCast(
+			ArrayNode analysisGroups = CCSMAssert.checkedCast(
 					qualityIndicatorAndAnalysisGroup.getFirst().get("groups"), ArrayNode.class);
 			analysisGroups.add(newGroupNode);
 		} else {
@@ -310,15 +310,15 @@ public abstract class ConfigurationOptionMigrationBase implements IJsonMigration
 	 */
 	protected static Pair<ObjectNode, ObjectNode> getAnalysisGroup(ObjectNode analysisProfile, String analysisGroupName) {
 		// The first group with this name, in document order, wins; its options are not inspected.
-		ArrayNode qualityIndicators = (ArrayNode) CCSMAssert.checkedCast(analysisProfile.get("qualityIndicators"),
+		ArrayNode qualityIndicators = CCSMAssert.checkedCast(analysisProfile.get("qualityIndicators"),
 				ArrayNode.class);
 		for (int i = 0; i < qualityIndicators.size(); i++) {
-			ArrayNode analysisGroups = (ArrayNode) CCSMAssert.checkedCast(qualityIndicators.get(i).get("groups"),
+			ArrayNode analysisGroups = CCSMAssert.checkedCast(qualityIndicators.get(i).get("groups"),
 					ArrayNode.class);
 			for (int j = 0; j < analysisGroups.size(); j++) {
 				if (analysisGroups.get(j).get("name").asString().equals(analysisGroupName)) {
-					return new Pair<>((ObjectNode) CCSMAssert.checkedCast(qualityIndicators.get(i), ObjectNode.class),
-							(ObjectNode) CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class));
+					return new Pair<>(CCSMAssert.checkedCast(qualityIndicators.get(i), ObjectNode.class),
+							CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class));
 				}
 			}
 		}
@@ -338,18 +338,18 @@ public abstract class ConfigurationOptionMigrationBase implements IJsonMigration
 			return null;
 		}
 
-		ArrayNode qualityIndicators = (ArrayNode) CCSMAssert.checkedCast(analysisProfile.get("qualityIndicators"),
+		ArrayNode qualityIndicators = CCSMAssert.checkedCast(analysisProfile.get("qualityIndicators"),
 				ArrayNode.class);
 		for (int i = 0; i < qualityIndicators.size(); i++) {
-			ArrayNode analysisGroups = (ArrayNode) CCSMAssert.checkedCast(qualityIndicators.get(i).get("groups"),
+			ArrayNode analysisGroups = CCSMAssert.checkedCast(qualityIndicators.get(i).get("groups"),
 					ArrayNode.class);
 			for (int j = 0; j < analysisGroups.size(); j++) {
 				// Every group must have a name and an options node; a group with the right name
 				// but lacking the option is skipped.
 				if (analysisGroups.get(j).get("name").asString().equals(analysisGroupName)
 						&& analysisGroups.get(j).get("options").has(optionName)) {
-					return new Pair<>((ObjectNode) CCSMAssert.checkedCast(qualityIndicators.get(i), ObjectNode.class),
-							(ObjectNode) CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class));
+					return new Pair<>(CCSMAssert.checkedCast(qualityIndicators.get(i), ObjectNode.class),
+							CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class));
 				}
 			}
 		}

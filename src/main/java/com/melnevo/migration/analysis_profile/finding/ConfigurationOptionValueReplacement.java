@@ -46,7 +46,7 @@ public class ConfigurationOptionValueReplacement extends ConfigurationOptionMigr
 			return;
 		}
 
-		ObjectNode analysisGroupOptions = (ObjectNode) CCSMAssert.checkedCast(analysisGroup.get("options"), ObjectNode.class);
+		ObjectNode analysisGroupOptions = CCSMAssert.checkedCast(analysisGroup.get("options"), ObjectNode.class);
 		JsonNode optionNode = analysisGroupOptions.get(oldOptionName);
 		// Missing options and non-string values such as booleans are left unchanged.
 		if (optionNode instanceof StringNode optionTextNode) {
