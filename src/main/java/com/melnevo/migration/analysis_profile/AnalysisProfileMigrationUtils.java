@@ -196,9 +196,7 @@ public final class AnalysisProfileMigrationUtils {
 	public static ObjectNode getAnalysisProfileObjectNode(@Language("JSON") String analysisProfileJson)
 			throws MigrationException {
 		try {
-			ObjectNode analysisProfile = JsonUtils.deserializeFromJson(analysisProfileJson,
-					ObjectNode.class);
-			return analysisProfile;
+			return JsonUtils.deserializeFromJson(analysisProfileJson, ObjectNode.class);
 		} catch (JsonSerializationException e) {
 			throw new MigrationException(e);
 		}
@@ -287,8 +285,7 @@ public final class AnalysisProfileMigrationUtils {
 					analysisProfileNode = CCSMAssert
 							.checkedCast(JsonUtils.deserializeFromJson(json), ObjectNode.class);
 				}
-				json = renameCodeCloneGroups(json, analysisProfileNode, tempCloningGroupName, tempCodeInspectorGroupName);
-				return json;
+				return renameCodeCloneGroups(json, analysisProfileNode, tempCloningGroupName, tempCodeInspectorGroupName);
 			} catch (JsonSerializationException e) {
 				throw new MigrationException(e);
 			}

@@ -42,9 +42,7 @@ public class V44CodeScopeMigration {
 		}
 
 		// The profile value must be a JSON string to pass the checked cast.
-		String analysisProfileName = CCSMAssert.checkedCast(projectConfiguration.getAdditionalProperties()
-						.get(profilePropertyName),
-				String.class);
+		String analysisProfileName = CCSMAssert.checkedCast(profileProperty, String.class);
 		projectConfiguration.getAdditionalProperties().remove(profilePropertyName);
 		return analysisProfileName;
 	}
