@@ -62,7 +62,7 @@ public final class AnalysisProfileMigrationUtils {
 		if (qualityIndicators == null) {
 			return Collections.emptyMap();
 		}
-		Map<String, ObjectNode> analysisGroupNames = new HashMap<>();
+		Map<String, ObjectNode> analysisGroupsByName = new HashMap<>();
 		for (int i = 0; i < qualityIndicators.size(); i++) {
 			JsonNode qualityIndicator = qualityIndicators.get(i);
 			if (qualityIndicator.has("groups")) {
@@ -72,12 +72,12 @@ public final class AnalysisProfileMigrationUtils {
 					// putIfAbsent keeps the first group per name; later groups with the same name,
 					// even in other indicators, are not in the map. Use getAnalysisGroups(profile,
 					// name) to see all of them.
-					analysisGroupNames.putIfAbsent(analysisGroups.get(j).get("name").asString(),
+					analysisGroupsByName.putIfAbsent(analysisGroups.get(j).get("name").asString(),
 							CCSMAssert.checkedCast(analysisGroups.get(j), ObjectNode.class));
 				}
 			}
 		}
-		return analysisGroupNames;
+		return analysisGroupsByName;
 	}
 
 	/**
